@@ -94,9 +94,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the main screen's button and answers the screen it shows. */
+    /** Taps the main screen's button, once no progress dialog covers it, and answers the screen it shows. */
     @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T open(AppCompatActivity activity, int button) {
+    public static <T extends Fragment> T open(AppCompatActivity activity, int button) throws Exception {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(button).performClick();
         idle();
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void eachButtonOpensItsScreen() {
+    public void eachButtonOpensItsScreen() throws Exception {
         int[] buttons = {R.id.btn_TipChange, R.id.btn_ImageTipChange, R.id.btn_Production,
                 R.id.btn_ImageProduction, R.id.btn_View};
         String[] headings = {"Consumable Entry", "Consumable Entry", "Consumable Entry From Production",

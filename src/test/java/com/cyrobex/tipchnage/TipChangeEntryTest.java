@@ -135,7 +135,7 @@ public class TipChangeEntryTest extends AppTest {
     }
 
     @Test
-    public void photoWaitsForReadPermission() {
+    public void photoWaitsForReadPermission() throws Exception {
         open(activity, R.id.btn_TipChange);
         view(R.id.img_camera).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
