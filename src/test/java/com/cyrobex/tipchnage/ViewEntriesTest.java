@@ -24,7 +24,6 @@ import com.cyrobex.tipchnage.Views.Fragment.ViewListFragment;
 import com.cyrobex.tipchnage.util.ZoomableImageView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
