@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -29,6 +30,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,30 +119,46 @@ public class AdaptersTest extends AppTest {
         waitFor(() -> field.getAdapter().getCount() == 1);
         pick(field, 0);
         assertEquals("A Press", field.getText().toString());
+
+        // A run of the filter leaves the results of the run before it, still to be shown, alone.
+        Filter filter = ((MyAutoCompelete) field.getAdapter()).getFilter();
+        Object pressResults = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "pr"));
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "a"));
+        assertEquals(2, ((List<?>) ReflectionHelpers.getField(pressResults, "values")).size());
+    }
+
+    private static EditText quantity(RecyclerView rows, int row) {
+        return rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.Edt_Quantity);
     }
 
     @Test
     public void planningRowsTakeAQuantityOnlyWithStock() {
-        List<GetItemStockforStore_pStrStoreCode> items = list(
-                "[{'partName':'Tip Cap','itemCode':'TC1','balQty':12.0},{'partName':'Shank','itemCode':'SH2','balQty':0.0}]",
+        List<GetItemStockforStore_pStrStoreCode> items = list("[{'partName':'Tip Cap','itemCode':'TC1','balQty':12.0},"
+                + "{'partName':'Dresser Blade','itemCode':'DB3','balQty':5.0},{'partName':'Shank','itemCode':'SH2','balQty':0.0}]",
                 new TypeToken<ArrayList<GetItemStockforStore_pStrStoreCode>>() {});
         RecyclerView rows = rows(new PlanningAdapter(activity, items));
         show(rows);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("TC1-Tip Cap", text(first.findViewById(R.id.txt_PartNo)));
         assertEquals("12.0", text(first.findViewById(R.id.txt_ItemCode)));
-        EditText quantity = first.findViewById(R.id.Edt_Quantity);
+        EditText quantity = quantity(rows, 0);
         assertEquals(View.VISIBLE, quantity.getVisibility());
-        assertEquals(View.INVISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.Edt_Quantity).getVisibility());
+        assertEquals(View.INVISIBLE, quantity(rows, 2).getVisibility());
 
         quantity.setText("4");
-        assertTrue(new Gson().toJson(items.get(0)).contains("\"input_Qty\":\"4\""));
+        assertEquals("4", items.get(0).getInput_Qty());
         quantity.setText("");
-        assertTrue(new Gson().toJson(items.get(0)).contains("\"input_Qty\":\"0\""));
+        assertEquals("0", items.get(0).getInput_Qty());
 
-        first.findViewById(R.id.minus).performClick();
-        assertEquals(1, items.size());
-        assertEquals("Shank", items.get(0).getPartName());
+        quantity(rows, 1).setText("7");
+        View minus = first.findViewById(R.id.minus);
+        minus.performClick();
+        minus.performClick();
+        assertEquals(2, items.size());
+        assertEquals("Dresser Blade", items.get(0).getPartName());
+        idle();
+        assertEquals("7", quantity(rows, 0).getText().toString());
+        assertEquals("", quantity(rows, 1).getText().toString());
     }
 
     @Test

@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,10 +96,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether no progress dialog covers the screen. */
+    public static boolean settled() {
+        return !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing();
+    }
+
     /** Taps the main screen's button, once no progress dialog covers it, and answers the screen it shows. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T open(AppCompatActivity activity, int button) throws Exception {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(AppTest::settled);
         activity.findViewById(button).performClick();
         idle();
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -105,7 +112,7 @@ public abstract class AppTest {
 
     /** Picks an item of the field's drop-down list, once its list has arrived. */
     public static void pick(AutoCompleteTextView field, int position) throws Exception {
-        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > position);
+        waitFor(() -> settled() && field.getAdapter() != null && field.getAdapter().getCount() > position);
         field.showDropDown();
         idle();
         ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(position);
@@ -129,8 +136,30 @@ public abstract class AppTest {
         return texts;
     }
 
+    /**
+     * With the network down, submits and then picks item 1 of the field's list: after each failed
+     * call the screen must be usable again, its Submit button shown. Then brings the network back.
+     */
+    protected void failWhileOffline(int field) throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("tipchnage.server", "http://localhost:" + socket.getLocalPort());
+        }
+        view(R.id.btn_Submit).performClick();
+        waitFor(AppTest::settled);
+        assertEquals(View.VISIBLE, view(R.id.btn_Submit).getVisibility());
+        repick(field, 1);
+        waitFor(AppTest::settled);
+        System.setProperty("tipchnage.server", server.url());
+    }
+
     protected <T extends View> T view(int id) {
         return activity.findViewById(id);
+    }
+
+    /** Picks again, once "B" is typed into the field, as a user does for its list to offer every line and station. */
+    protected void repick(int field, int position) throws Exception {
+        ((TextView) view(field)).setText("B");
+        pick(field, position);
     }
 
     protected void pick(int field, int position) throws Exception {
@@ -170,6 +199,13 @@ public abstract class AppTest {
     protected AlertDialog submit() throws Exception {
         view(R.id.btn_Submit).performClick();
         return (AlertDialog) dialog();
+    }
+
+    /** Taps Submit, which the screen must refuse, and closes the refusal. */
+    protected void submitRefused() throws Exception {
+        AlertDialog refused = submit();
+        assertEquals("Unable To Submit", shadowOf(refused).getTitle().toString());
+        refused.dismiss();
     }
 
     /** Taps the success dialog's Ok and answers the screen it opens. */

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -150,10 +151,42 @@ public class ProductionEntryTest extends AppTest {
             Switch upper = inRow(3, R.id.Upper_Tip);
             upper.performClick();
             assertEquals("Change", upper.getText().toString());
-            inRow(0, R.id.minus).performClick();
+            View minus = inRow(0, R.id.minus);
+            minus.performClick();
+            minus.performClick();
             assertEquals(4, rows().getAdapter().getItemCount());
             assertEquals("WG201", text(2, R.id.lbl_txt_part_desc));
             assertTrue(((Switch) inRow(2, R.id.Upper_Tip)).isChecked());
+
+            View last = inRow(3, R.id.minus);
+            last.performClick();
+            last.performClick();
+            assertEquals(3, rows().getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void aDroppedNetworkReleasesTheScreen() throws Exception {
+        for (int button : new int[]{R.id.btn_Production, R.id.btn_ImageProduction}) {
+            open(activity, button);
+            pick(R.id.Auto_Store, 0);
+            ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
+            failWhileOffline(R.id.Auto_Store);
+        }
+        assertTrue(server.entries().isEmpty());
+    }
+
+    @Test
+    public void aLineWithoutMachinesDropsTheRowsShown() throws Exception {
+        for (int button : new int[]{R.id.btn_Production, R.id.btn_ImageProduction}) {
+            open(activity, button);
+            pick(R.id.Auto_Store, 0);
+            ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
+            repick(R.id.Auto_Store, 2);
+            waitFor(AppTest::settled);
+            assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
+            submitRefused();
+        }
+        assertTrue(server.entries().isEmpty());
     }
 }

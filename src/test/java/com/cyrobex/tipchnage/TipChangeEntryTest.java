@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -147,6 +148,37 @@ public class TipChangeEntryTest extends AppTest {
     }
 
     @Test
+    public void aDroppedNetworkReleasesTheScreen() throws Exception {
+        for (int button : new int[]{R.id.btn_TipChange, R.id.btn_ImageTipChange}) {
+            openStation(button);
+            ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
+            takePhoto();
+            failWhileOffline(R.id.Auto_parno);
+        }
+        assertTrue(server.entries().isEmpty());
+    }
+
+    @Test
+    public void anotherLineOrStationDropsTheRowsShown() throws Exception {
+        for (int button : new int[]{R.id.btn_TipChange, R.id.btn_ImageTipChange}) {
+            openStation(button);
+            ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
+            repick(R.id.Auto_Store, 1);
+            takePhoto();
+            submitRefused();
+
+            pick(R.id.Auto_parno, 0);
+            ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
+            repick(R.id.Auto_parno, 1);
+            waitFor(AppTest::settled);
+            assertEquals("No Record Found", ShadowToast.getTextOfLatestToast());
+            takePhoto();
+            submitRefused();
+        }
+        assertTrue(server.entries().isEmpty());
+    }
+
+    @Test
     public void switchesFollowTheFlagsAndKeepTheChoice() throws Exception {
         openStation(R.id.btn_TipChange);
         Switch upper = inRow(1, R.id.Upper_Tip);
@@ -161,7 +193,9 @@ public class TipChangeEntryTest extends AppTest {
         assertEquals("No Change", upper.getText().toString());
         upper.performClick();
 
-        inRow(0, R.id.minus).performClick();
+        View minus = inRow(0, R.id.minus);
+        minus.performClick();
+        minus.performClick();
         assertEquals(2, rows().getAdapter().getItemCount());
         assertEquals("WG102", ((TextView) inRow(0, R.id.lbl_txt_part_desc)).getText().toString());
         assertTrue(((Switch) inRow(0, R.id.Upper_Tip)).isChecked());

@@ -12,8 +12,10 @@ import android.support.v7.widget.SearchView;
 import android.util.Base64;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.widget.Filter;
 import android.widget.TextView;
 
+import com.cyrobex.tipchnage.Adapters.ViewAdapters.ViewHistoryAdapter;
 import com.cyrobex.tipchnage.ApiService.ApiService;
 import com.cyrobex.tipchnage.Model.MainModel.ConnectionStringResponse;
 import com.cyrobex.tipchnage.Model.ViewModel.BodyList;
@@ -25,6 +27,8 @@ import com.cyrobex.tipchnage.util.ZoomableImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -200,6 +204,11 @@ public class ViewEntriesTest extends AppTest {
         send("", "BSA-ST20", "WG201", "Robot Gun 201");
         send("", "BSA-ST20", "WG202", "Manual Gun 202");
         RecyclerView cards = openList();
+        // A filter run on the worker thread leaves the shown list alone until its result is published.
+        Filter filter = ((ViewHistoryAdapter) cards.getAdapter()).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "pedestal"));
+        assertEquals(3, cards.getAdapter().getItemCount());
+
         SearchView search = view(R.id.seachview);
         String[] queries = {"wg20", "pedestal", "floor pan", "1003"};
         int[] found = {2, 1, 2, 1};

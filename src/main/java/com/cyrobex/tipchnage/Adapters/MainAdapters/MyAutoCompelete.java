@@ -28,8 +28,8 @@ public class MyAutoCompelete extends ArrayAdapter<GetMachineName> {
         this.description = description;
         // Keep an independent copy of all entries to filter against
         this.tempStoreDesc = new ArrayList<GetMachineName>(description);
-        // Reused as the result list on every filter run, where it is cleared and refilled rather
-        // than replaced.
+        // Replaced by a new result list on every filter run, so a list still being published is
+        // never changed by the next run.
         this.suggestions = new ArrayList<GetMachineName>(description);
     }
 
@@ -64,7 +64,7 @@ public class MyAutoCompelete extends ArrayAdapter<GetMachineName> {
             // A null constraint gives empty results with count 0, so publishResults leaves the
             // shown list unchanged.
             if(constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<GetMachineName>();
                 for (GetMachineName ping : tempStoreDesc) {
                     // Case-insensitive prefix match: "pr" matches "Press 2" but not "A Press".
                     if(ping.getMachineName().toLowerCase().startsWith(constraint.toString().toLowerCase())){

@@ -108,7 +108,7 @@ public class ImageProductionTipChangeAdapter extends RecyclerView.Adapter<ImageP
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#006400"));
 
         }else {
-            viewHolder.Upper_Tip.setText("Change Upper Tip");
+            viewHolder.Upper_Tip.setText("No Change");
             viewHolder.Upper_Tip.setChecked(false);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -116,7 +116,7 @@ public class ImageProductionTipChangeAdapter extends RecyclerView.Adapter<ImageP
             viewHolder.Lower_Tip.setChecked(true);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#006400"));
         }else {
-            viewHolder.Lower_Tip.setText("Change Lower Tip");
+            viewHolder.Lower_Tip.setText("No Change");
             viewHolder.Lower_Tip.setChecked(false);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#67655e"));
 
@@ -167,15 +167,15 @@ public class ImageProductionTipChangeAdapter extends RecyclerView.Adapter<ImageP
         viewHolder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position was captured at bind time. The notifications below rebind the remaining
-                // rows, so their captured positions match the shortened list.
-                final int index = position;
+                // The row's current index; a second tap before the list is redrawn finds no
+                // position and removes nothing.
+                final int index = viewHolder.getAdapterPosition();
                 try {
                     subStations.remove(index);
                     notifyItemRemoved(index);
                     notifyDataSetChanged();
                     notifyItemRangeChanged(index, subStations.size());
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }

@@ -69,6 +69,7 @@ public class PlanningAdapter extends RecyclerView.Adapter<PlanningAdapter.ViewHo
         holder.lbl_txt_part_desc.setText(checkList.getPartName());
         holder.txt_PartNo.setText(checkList.getItemCode() + "-" + checkList.getPartName());
         holder.txt_ItemCode.setText(checkList.getBalQty() + "");
+        holder.Edt_Quantity.setText(checkList.getInput_Qty());
 
         // Only rows with a positive balance can take a quantity. INVISIBLE rather than GONE keeps
         // the space, so rows with zero or negative balance keep the same layout.
@@ -88,11 +89,12 @@ public class PlanningAdapter extends RecyclerView.Adapter<PlanningAdapter.ViewHo
         holder.txt_ItemCode.setTypeface(Font);
 
 
-        // The listener captures the position of this bind, and the minus button removes that index
-        // from the shared list.
+        // The minus button removes the row's current index from the shared list; a second tap
+        // before the list is redrawn finds no position and removes nothing.
         holder.minus.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
+                int position = holder.getAdapterPosition();
                 try {
                     // removing the item at position
                     items.remove(position);
@@ -102,7 +104,7 @@ public class PlanningAdapter extends RecyclerView.Adapter<PlanningAdapter.ViewHo
                     //size is changed not only at removed index position but also after position
                     notifyItemRangeChanged(position, items.size());
 
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
 
                 }

@@ -108,7 +108,7 @@ public class ProductionTipChangeAdapter extends RecyclerView.Adapter<ProductionT
             viewHolder.Upper_Tip.setChecked(true);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#006400"));
         } else {
-            viewHolder.Upper_Tip.setText("Change");
+            viewHolder.Upper_Tip.setText("No Change");
             viewHolder.Upper_Tip.setChecked(false);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -117,7 +117,7 @@ public class ProductionTipChangeAdapter extends RecyclerView.Adapter<ProductionT
             viewHolder.Lower_Tip.setChecked(true);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#006400"));
         } else {
-            viewHolder.Lower_Tip.setText("Change");
+            viewHolder.Lower_Tip.setText("No Change");
             viewHolder.Lower_Tip.setChecked(false);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -160,11 +160,12 @@ public class ProductionTipChangeAdapter extends RecyclerView.Adapter<ProductionT
             }
         });
 
-        // The listener captures the position of this bind, and the minus button removes that index
-        // from the shared list.
+        // The minus button removes the row's current index from the shared list; a second tap
+        // before the list is redrawn finds no position and removes nothing.
         viewHolder.minus.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
+                int position = viewHolder.getAdapterPosition();
                 try {
                     // removing the item at position
                     items.remove(position);
@@ -174,7 +175,7 @@ public class ProductionTipChangeAdapter extends RecyclerView.Adapter<ProductionT
                     //size is changed not only at removed index position but also after position
                     notifyItemRangeChanged(position, items.size());
 
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
 
                 }

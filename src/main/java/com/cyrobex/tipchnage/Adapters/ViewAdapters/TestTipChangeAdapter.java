@@ -121,7 +121,7 @@ public class TestTipChangeAdapter extends RecyclerView.Adapter<TestTipChangeAdap
             viewHolder.Upper_Tip.setChecked(true);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#006400"));
         } else {
-            viewHolder.Upper_Tip.setText("Change");
+            viewHolder.Upper_Tip.setText("No Change");
             viewHolder.Upper_Tip.setChecked(false);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -131,7 +131,7 @@ public class TestTipChangeAdapter extends RecyclerView.Adapter<TestTipChangeAdap
             viewHolder.Lower_Tip.setChecked(true);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#006400"));
         } else {
-            viewHolder.Lower_Tip.setText("Change");
+            viewHolder.Lower_Tip.setText("No Change");
             viewHolder.Lower_Tip.setChecked(false);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -175,11 +175,12 @@ public class TestTipChangeAdapter extends RecyclerView.Adapter<TestTipChangeAdap
         });
 
 
-        // Removes from the shared list, so the caller's list shrinks as well.
+        // Removes the row's current index from the shared list, so the caller's list shrinks as
+        // well; a second tap before the list is redrawn finds no position and removes nothing.
         viewHolder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = i;
+                int position = viewHolder.getAdapterPosition();
                 try {
                     subStationList.remove(position);
                     notifyItemRemoved(position);
@@ -189,7 +190,7 @@ public class TestTipChangeAdapter extends RecyclerView.Adapter<TestTipChangeAdap
                     notifyDataSetChanged();
                     notifyItemRangeChanged(position, subStationList.size());
 
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
 
                 }

@@ -107,7 +107,7 @@ public class TipChangeAdapter extends RecyclerView.Adapter<TipChangeAdapter.View
             viewHolder.Upper_Tip.setChecked(true);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#006400"));
         } else {
-            viewHolder.Upper_Tip.setText("Change");
+            viewHolder.Upper_Tip.setText("No Change");
             viewHolder.Upper_Tip.setChecked(false);
             viewHolder.Upper_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -117,7 +117,7 @@ public class TipChangeAdapter extends RecyclerView.Adapter<TipChangeAdapter.View
             viewHolder.Lower_Tip.setChecked(true);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#006400"));
         } else {
-            viewHolder.Lower_Tip.setText("Change");
+            viewHolder.Lower_Tip.setText("No Change");
             viewHolder.Lower_Tip.setChecked(false);
             viewHolder.Lower_Tip.setTextColor(Color.parseColor("#67655e"));
         }
@@ -161,11 +161,12 @@ public class TipChangeAdapter extends RecyclerView.Adapter<TipChangeAdapter.View
         });
 
 
-        // The item is removed from the caller's list itself.
+        // The item at the row's current index is removed from the caller's list itself; a second
+        // tap before the list is redrawn finds no position and removes nothing.
         viewHolder.minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = i;
+                int position = viewHolder.getAdapterPosition();
                 try {
                     subStationList.remove(position);
                     notifyItemRemoved(position);
@@ -175,7 +176,7 @@ public class TipChangeAdapter extends RecyclerView.Adapter<TipChangeAdapter.View
                     notifyDataSetChanged();
                     notifyItemRangeChanged(position, subStationList.size());
 
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
 
                 }

@@ -103,10 +103,11 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
                 // Matching is case-insensitive because both the query and the fields are
                 // lowercased. An empty query restores the full list.
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<ViewlistResponse> shownList;
 
                 if (charString.isEmpty()) {
 
-                    mFilteredList = mArrayList;
+                    shownList = mArrayList;
                 } else {
 
                     ArrayList<ViewlistResponse> filteredList = new ArrayList<>();
@@ -127,11 +128,12 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    shownList = filteredList;
                 }
 
+                // The shown list is only replaced in publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

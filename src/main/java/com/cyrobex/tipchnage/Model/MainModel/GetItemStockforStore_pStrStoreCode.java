@@ -21,6 +21,10 @@ public class GetItemStockforStore_pStrStoreCode {
         return balQty;
     }
 
+    public String getInput_Qty() {
+        return input_Qty;
+    }
+
     public void setInput_Qty(String input_Qty) {
         this.input_Qty = input_Qty;
     }

@@ -229,9 +229,9 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
         MOdifyItemQty = new ArrayList<>();
 
         java.util.Date currentTimeL = new Date();
-        // The "kk" pattern gives hours 1 to 24, not 0 to 23, so a quarter past midnight shows as
-        // 24:15:00. The text shown in txtDisplayTime is what the submit handler later reads.
-        SimpleDateFormat f = new SimpleDateFormat("kk:mm:ss");
+        // The "HH" pattern gives hours 0 to 23, so a quarter past midnight shows as 00:15:00. The
+        // text shown in txtDisplayTime is what the submit handler later reads.
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
         currentTime = f.format(currentTimeL);
 
         txtDisplayTime.setText(currentTime);
@@ -443,9 +443,8 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                                     alertDialog.show();
                                 } else {
                                     // The button is hidden while the request is in flight so a
-                                    // second tap cannot send the same batch twice. It is shown
-                                    // again at 599 on success, and at 627 only when the failure
-                                    // carries a parseable error body.
+                                    // second tap cannot send the same batch twice. Both callbacks
+                                    // of UpdateTipAlnItemV1 show it again.
                                     btnSubmit.setVisibility(View.GONE);
                                     UpdateTipAlnItemV1();
                                 }
@@ -607,14 +606,15 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
         // The old adapter is removed before loading so rows from the previous line are not shown
         // or submitted while the new list is on its way.
         recyclerView.setAdapter(null);
+        tipChangeAdapter = null;
 
         RestAdapter.getRestAdapter().create(ApiService.class).GetFreqOverMachines(pStrStoreCode, new Callback<List<SubStation>>() {
             @Override
             public void success(List<SubStation> getSubStations, Response response) {
                 assyMAchineLists = getSubStations;
 
-                // An empty list hides the recycler and leaves tipChangeAdapter unchanged from any
-                // earlier load.
+                // An empty list hides the recycler and leaves tipChangeAdapter null, so nothing
+                // from an earlier load is submitted.
                 if (assyMAchineLists.size() > 0) {
 
                     recyclerView.setVisibility(View.VISIBLE);
@@ -657,6 +657,7 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                         }
                     }
                 }
+                myProgressDialog.dismiss();
             }
         });
 
@@ -740,7 +741,11 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                         }
 
                     }
+                } else {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                myProgressDialog.dismiss();
+                btnSubmit.setVisibility(View.VISIBLE);
             }
         });
     }

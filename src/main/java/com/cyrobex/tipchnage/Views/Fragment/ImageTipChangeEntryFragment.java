@@ -252,8 +252,8 @@ public class ImageTipChangeEntryFragment extends Fragment
         MOdifyItemQty = new ArrayList<String>();
 
         Date pDate = new Date();
-        // "kk" counts hours 1-24, so half past midnight shows as "24:30:00", not "00:30:00".
-        currentTime = new SimpleDateFormat("kk:mm:ss").format(pDate);
+        // "HH" counts hours 0-23, so half past midnight shows as "00:30:00".
+        currentTime = new SimpleDateFormat("HH:mm:ss").format(pDate);
         txtDisplayTime.setText(currentTime);
 
         sendlistList = new ArrayList<BodyList>();
@@ -299,8 +299,8 @@ public class ImageTipChangeEntryFragment extends Fragment
         });
 
         // Choosing an assembly line resets everything that depends on it. The part field is
-        // emptied, the machine list is hidden and the captured image is dropped, so a new photo is
-        // required for the new line.
+        // emptied, the machine list is hidden and dropped, and the captured image is dropped, so a
+        // new photo is required for the new line.
         AutoStore.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 
@@ -311,6 +311,7 @@ public class ImageTipChangeEntryFragment extends Fragment
                 Auto_parno.setText("");
                 recyclerView.setVisibility(View.INVISIBLE);
                 lStrCaptureImageSend = "";
+                tipChangeAdapter = null;
 
                 try
                 {
@@ -705,7 +706,8 @@ public class ImageTipChangeEntryFragment extends Fragment
 
     /**
      * Loads the machines for StageCode. The current adapter is removed first so machines from an
-     * earlier selection disappear while loading.
+     * earlier selection disappear while loading, and are not submitted when the new station has
+     * none.
      */
     public void GetSubStations()
     {
@@ -717,6 +719,7 @@ public class ImageTipChangeEntryFragment extends Fragment
 
         pIntParentStation = LoginInfo.gIntAssyParentStation;
         recyclerView.setAdapter(null);
+        tipChangeAdapter = null;
         ApiService service = RestAdapter.getRestAdapter().create(ApiService.class);
         service.GetTipSubStations(StageCode, new Callback<List<SubStation>>()
         {
@@ -767,6 +770,7 @@ public class ImageTipChangeEntryFragment extends Fragment
                         }
                     }
                 }
+                myProgressDialog.dismiss();
             }
         });
     }
@@ -862,6 +866,12 @@ public class ImageTipChangeEntryFragment extends Fragment
                         }
                     }
                 }
+                else
+                {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+                myProgressDialog.dismiss();
+                btnSubmit.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -995,7 +1005,7 @@ public class ImageTipChangeEntryFragment extends Fragment
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-        Bitmap scaled = Bitmap.createScaledBitmap(bmSelectImagees, 250, 250, false);
+        Bitmap scaled = bmSelectImagees != null ? Bitmap.createScaledBitmap(bmSelectImagees, 250, 250, false) : null;
         bos = new ByteArrayOutputStream();
         if (scaled != null)
         {

@@ -193,9 +193,9 @@ public class ProductionEntryFragment extends Fragment
                 Settings.Secure.ANDROID_ID);
         MOdifyItemQty = new ArrayList<>();
         Date pDate = new Date();
-        // "kk" is the 1-24 hour field, so a time just after midnight shows as 24:15:00 rather than
-        // 00:15:00. The seconds are shown as well.
-        currentTime = new SimpleDateFormat("kk:mm:ss").format(pDate);
+        // "HH" is the 0-23 hour field, so a time just after midnight shows as 00:15:00. The
+        // seconds are shown as well.
+        currentTime = new SimpleDateFormat("HH:mm:ss").format(pDate);
         txtDisplayTime.setText(currentTime);
 
         sendlistList= new ArrayList<>();
@@ -593,9 +593,9 @@ public class ProductionEntryFragment extends Fragment
 
         pIntParentStation = LoginInfo.gIntAssyParentStation;
         // The old adapter is removed before the request so rows from a previously chosen line are
-        // not displayed while the new ones load. tipChangeAdapter itself is only replaced on a
-        // non-empty result.
+        // not displayed while the new ones load, nor submitted when the new line has none.
         recyclerView.setAdapter(null);
+        tipChangeAdapter = null;
         RestAdapter.getRestAdapter().create(ApiService.class)
                 .GetFreqOverMachines(pStrStoreCode, new Callback<List<SubStation>>() {
 
@@ -733,6 +733,8 @@ public class ProductionEntryFragment extends Fragment
 
                                 }
                             }
+                        } else {
+                            Toast.makeText(getActivity(), retrofitError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         myProgressDialog.dismiss();
                         // Reached on every failure, including ones without a parsed error body, so

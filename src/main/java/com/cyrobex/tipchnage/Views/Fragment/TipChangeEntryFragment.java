@@ -285,9 +285,9 @@ public class TipChangeEntryFragment extends Fragment {
 
         /** Get Current Time **/
         Date cDate	=	new Date();
-        // "kk" is the 1-24 hour field, so a time just after midnight shows as 24, for example
-        // 00:15:30 is displayed as "24:15:30". The submit handler sends this text unchanged.
-        currentTime = new SimpleDateFormat("kk:mm:ss").format(cDate);
+        // "HH" is the 0-23 hour field, so a time just after midnight shows as "00:15:30". The
+        // submit handler sends this text unchanged.
+        currentTime = new SimpleDateFormat("HH:mm:ss").format(cDate);
         txtDisplayTime.setText(currentTime);
 
         /** Creating List For Sending To Server **/
@@ -338,12 +338,13 @@ public class TipChangeEntryFragment extends Fragment {
             public void onItemClick(final AdapterView<?> parent, final View view,
                                     final int position, long id) {
                 // Choosing a different assembly line clears the part number, hides the grid and
-                // drops any captured image. This keeps an image taken for the previous selection
-                // from being submitted with the new one.
+                // drops any captured image and the previous line's rows. This keeps an image or
+                // rows taken for the previous selection from being submitted with the new one.
                 AutoStore.setError(null);
                 Auto_parno.setText("");
                 recyclerView.setVisibility(View.INVISIBLE);
                 lStrCaptureImageSend = "";
+                tipChangeAdapter = null;
                 try {
 
                     if (parent != null) {
@@ -535,8 +536,7 @@ public class TipChangeEntryFragment extends Fragment {
                                 alertDialog.show();
                             }else{
                                 // The button is hidden while the request runs so the same entry
-                                // cannot be sent twice. success always shows it again; failure
-                                // shows it again only when an error body could be parsed.
+                                // cannot be sent twice. Both callbacks show it again.
                                 btnSubmit.setVisibility(View.GONE);
                                 UpdateTilAlnItem();
                             }
@@ -682,8 +682,9 @@ public class TipChangeEntryFragment extends Fragment {
         myProgressDialog.show();
         pIntParentStation = LoginInfo.gIntAssyParentStation;
         // Old rows are removed before the request so a previous station's machines are not shown
-        // while loading.
+        // while loading, nor submitted when the new station has none.
         recyclerView.setAdapter(null);
+        tipChangeAdapter = null;
         RestAdapter restAdapter = RestAdapter.getRestAdapter();
         ApiService apiService = restAdapter.create(ApiService.class);
         apiService.GetTipSubStations(StageCode,
@@ -739,6 +740,7 @@ public class TipChangeEntryFragment extends Fragment {
                             }
 
                         }
+                        myProgressDialog.dismiss();
                     }
                 });
     }
@@ -834,7 +836,11 @@ public class TipChangeEntryFragment extends Fragment {
 
                             }
 
+                        } else {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                        myProgressDialog.dismiss();
+                        btnSubmit.setVisibility(View.VISIBLE);
                     }
                 });
     }

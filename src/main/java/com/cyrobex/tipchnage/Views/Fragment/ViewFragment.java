@@ -144,10 +144,10 @@ public class ViewFragment extends Fragment implements DatePickerDialog.OnDateSet
                 String pStrAssLnCode = AutoStore.getText().toString().trim();
 
                 // Both checks show the same error. The text must be non-empty and a code must have
-                // been picked from the list.
+                // been picked from the list, with the picked line's text still shown.
                 if(pStrAssLnCode.equalsIgnoreCase("")){
                     AutoStore.setError("Select Assembly Line");
-                }else if(pStrStoreCode.equalsIgnoreCase("")){
+                }else if(pStrStoreCode.equalsIgnoreCase("") || !AutoStore.getText().toString().equals(lStrAssmlyLine)){
                     AutoStore.setError("Select Assembly Line");
                 }else{
                     AutoStore.setError(null);
