@@ -131,9 +131,7 @@ public class ProductionEntryTest extends AppTest {
             view(R.id.btn_Submit).performClick();
             assertEquals("Enter Assembly Line", ((TextView) view(R.id.Auto_Store)).getError().toString());
             pick(R.id.Auto_Store, 0);
-            AlertDialog noneTicked = submit();
-            assertEquals("Unable To Submit", shadowOf(noneTicked).getTitle().toString());
-            noneTicked.dismiss();
+            submitRefused();
         }
         assertTrue(server.entries().isEmpty());
     }

@@ -10,8 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -110,14 +110,12 @@ public class TipChangeEntryTest extends AppTest {
         assertEquals("Please Capture Tip Image", ShadowToast.getTextOfLatestToast());
 
         takePhoto();
-        assertEquals("Unable To Submit", shadowOf(submit()).getTitle().toString());
+        submitRefused();
 
         pick(R.id.Auto_parno, 0);
         rows();
         takePhoto();
-        AlertDialog noneTicked = submit();
-        assertEquals("Unable To Submit", shadowOf(noneTicked).getTitle().toString());
-        noneTicked.dismiss();
+        submitRefused();
 
         ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
