@@ -34,7 +34,7 @@ public class MyAutoCompelete extends ArrayAdapter<GetMachineName> {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        GetMachineName ping = (GetMachineName)getItem(position);
+        GetMachineName ping = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_auto_row, parent, false);
         }

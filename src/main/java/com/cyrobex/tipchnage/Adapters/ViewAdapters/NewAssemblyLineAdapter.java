@@ -53,7 +53,7 @@ public class NewAssemblyLineAdapter extends ArrayAdapter {
     // getView method calling
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GetAssemblyLines ping = (GetAssemblyLines) getItem(position);
+        GetAssemblyLines ping = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_auto_row, parent, false);
         }

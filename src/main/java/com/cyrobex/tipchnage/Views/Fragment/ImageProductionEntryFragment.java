@@ -291,7 +291,7 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                     }
                     // Read through the adapter so the position matches the filtered suggestions
                     // shown in the dropdown.
-                    GetAssemblyLines start = (GetAssemblyLines) getAssemblyLineAdapter.getItem(pos);
+                    GetAssemblyLines start = getAssemblyLineAdapter.getItem(pos);
                     pStrStoreCode = start.getValue();
                     pStrSourceStore = pStrStoreCode;
                     AutoStore.setText(start.getText());
@@ -329,7 +329,7 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                     }
                     // The position refers to the adapter's current, possibly filtered list, so the
                     // item is read from partnoAdapter rather than from getPartDeatilslist.
-                    GetConsSubStations start = (GetConsSubStations) partnoAdapter.getItem(pos);
+                    GetConsSubStations start = partnoAdapter.getItem(pos);
                     StageCode = start.getStoreCode();
                     pStrDestStore = StageCode;
                     String pStrStatonCode = partnoAdapter.getItem(pos).getStoreCode();
@@ -501,9 +501,7 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                 Log.d("GetAssemblyLines", new Gson().toJson(sendBodyParamss));
                 if (getAssemblyLineslist != null) {
                     if (getAssemblyLineslist.size() > 0) {
-                        // The cast assumes the converter produced an ArrayList for the List type,
-                        // which Gson does for List fields.
-                        getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), (ArrayList<GetAssemblyLines>) getAssemblyLineslist);
+                        getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), getAssemblyLineslist);
                         AutoStore.setAdapter(getAssemblyLineAdapter);
                     } else {
                         Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_SHORT).show();
@@ -559,7 +557,7 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                 if (getPartDeatilslist != null) {
                     if (getPartDeatilslist.size() > 0) {
                         partnoAdapter = new PartnoAdapter(
-                                getActivity(), (ArrayList<GetConsSubStations>) getPartDeatilslist);
+                                getActivity(), getPartDeatilslist);
                         Auto_parno.setAdapter(partnoAdapter);
                     }
                 }
@@ -621,7 +619,7 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
 
                     // The fragment is passed as the OnImageClickListener, so an image tap in any
                     // row ends up in onImageClick and opens the camera.
-                    tipChangeAdapter = new TestTipChangeAdapter(getContext(), (ArrayList<SubStation>) assyMAchineLists, ImageProductionEntryFragment.this);
+                    tipChangeAdapter = new TestTipChangeAdapter(getContext(), assyMAchineLists, ImageProductionEntryFragment.this);
                     // The row count changes only when a new adapter is set, so the recycler's own
                     // size is treated as fixed.
                     recyclerView.setHasFixedSize(true);

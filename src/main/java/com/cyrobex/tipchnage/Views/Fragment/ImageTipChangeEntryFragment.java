@@ -323,7 +323,7 @@ public class ImageTipChangeEntryFragment extends Fragment
 
                     // Position refers to the adapter's current, possibly filtered, list, so the
                     // item is read from the adapter rather than from getAssemblyLineslist.
-                    GetAssemblyLines item = (GetAssemblyLines) getAssemblyLineAdapter.getItem(position);
+                    GetAssemblyLines item = getAssemblyLineAdapter.getItem(position);
                     pStrStoreCode = item.getValue();
                     pStrSourceStore = pStrStoreCode;
                     AutoStore.setText(item.getText());
@@ -376,7 +376,7 @@ public class ImageTipChangeEntryFragment extends Fragment
                     }
                     lStrCaptureImageSend = "";
 
-                    GetConsSubStations item = (GetConsSubStations) partnoAdapter.getItem(position);
+                    GetConsSubStations item = partnoAdapter.getItem(position);
                     StageCode = item.getStoreCode();
                     pStrDestStore = StageCode;
                     partnoAdapter.getItem(position).getStoreCode();
@@ -597,9 +597,7 @@ public class ImageTipChangeEntryFragment extends Fragment
                 {
                     if (getAssemblyLineslist.size() > 0)
                     {
-                        // The cast relies on the converter building the list as an ArrayList;
-                        // another List type would throw ClassCastException here.
-                        getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), (ArrayList<GetAssemblyLines>) getAssemblyLineslist);
+                        getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), getAssemblyLineslist);
                         AutoStore.setAdapter(getAssemblyLineAdapter);
                     }
                     else
@@ -670,7 +668,7 @@ public class ImageTipChangeEntryFragment extends Fragment
                 {
                     if (getPartDeatilslist.size() > 0)
                     {
-                        partnoAdapter = new PartnoAdapter(getActivity(), (ArrayList<GetConsSubStations>) getPartDeatilslist);
+                        partnoAdapter = new PartnoAdapter(getActivity(), getPartDeatilslist);
                         Auto_parno.setAdapter(partnoAdapter);
                     }
                 }
@@ -730,7 +728,7 @@ public class ImageTipChangeEntryFragment extends Fragment
                 if (assyMAchineLists.size() > 0)
                 {
                     recyclerView.setVisibility(View.VISIBLE);
-                    tipChangeAdapter = new TipChangeAdapter(getActivity(), (ArrayList<SubStation>) assyMAchineLists);
+                    tipChangeAdapter = new TipChangeAdapter(getActivity(), assyMAchineLists);
                     // Row sizes do not change the RecyclerView's own size, so layout is skipped on
                     // item updates.
                     recyclerView.setHasFixedSize(true);

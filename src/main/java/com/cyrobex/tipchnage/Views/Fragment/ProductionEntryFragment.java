@@ -476,7 +476,7 @@ public class ProductionEntryFragment extends Fragment
                         // Only an empty list shows "No Record Found".
                         if (getAssemblyLineslist != null) {
                             if (getAssemblyLineslist.size() > 0) {
-                                getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), (ArrayList<GetAssemblyLines>) getAssemblyLineslist);
+                                getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), getAssemblyLineslist);
                                 AutoStore.setAdapter(getAssemblyLineAdapter);
                             } else {
                                 Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_SHORT).show();
@@ -541,7 +541,7 @@ public class ProductionEntryFragment extends Fragment
 
                         if (getPartDeatilslist != null) {
                             if (getPartDeatilslist.size() > 0) {
-                                partnoAdapter = new PartnoAdapter(getActivity(), (ArrayList<GetConsSubStations>) getPartDeatilslist);
+                                partnoAdapter = new PartnoAdapter(getActivity(), getPartDeatilslist);
                                 Auto_parno.setAdapter(partnoAdapter);
                             }
                         }
@@ -607,7 +607,7 @@ public class ProductionEntryFragment extends Fragment
                         // submit handler reads those rows back through getallrecords().
                         if (assyMAchineLists.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
-                            tipChangeAdapter=new ProductionTipChangeAdapter(getActivity(), (ArrayList<SubStation>) assyMAchineLists);
+                            tipChangeAdapter=new ProductionTipChangeAdapter(getActivity(), assyMAchineLists);
                             recyclerView.setHasFixedSize(true);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             recyclerView.setLayoutManager(layoutManager);

@@ -576,13 +576,11 @@ public class TipChangeEntryFragment extends Fragment {
                     @Override
                     public void success(List<GetAssemblyLines> getCartons,
                                         Response response) {
-                        // Gson builds a declared List as an ArrayList, which is why the cast to
-                        // ArrayList for the adapter holds.
                         getAssemblyLineslist	=	getCartons;
                         if (getAssemblyLineslist != null) {
                             if (getAssemblyLineslist.size() > 0) {
                                 getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(),
-                                        (ArrayList<GetAssemblyLines>) getAssemblyLineslist);
+                                        getAssemblyLineslist);
                                 AutoStore.setAdapter(getAssemblyLineAdapter);
 
                             } else {
@@ -642,7 +640,7 @@ public class TipChangeEntryFragment extends Fragment {
                         // A null or empty result leaves whatever adapter Auto_parno already had.
                         if (getPartDeatilslist != null && getPartDeatilslist.size() > 0) {
                             partnoAdapter = new PartnoAdapter(getActivity(),
-                                    (ArrayList<GetConsSubStations>) getPartDeatilslist);
+                                    getPartDeatilslist);
                             Auto_parno.setAdapter(partnoAdapter);
                         }Ppdialog.dismiss();
                     }
@@ -698,7 +696,7 @@ public class TipChangeEntryFragment extends Fragment {
 
                             recyclerView.setVisibility(View.VISIBLE);
                             tipChangeAdapter = new TipChangeAdapter(getActivity(),
-                                    (ArrayList<SubStation>) assyMAchineLists);
+                                    assyMAchineLists);
 
                             // Lets the RecyclerView skip re-measuring when items change, since its
                             // size does not depend on the adapter contents.

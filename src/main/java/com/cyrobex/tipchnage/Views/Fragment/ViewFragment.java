@@ -35,7 +35,6 @@ import com.cyrobex.tipchnage.glvars.GlVars;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -277,9 +276,7 @@ public class ViewFragment extends Fragment implements DatePickerDialog.OnDateSet
                 if (getAssemblyLineslist != null) {
                     if (getAssemblyLineslist.size() > 0) {
 
-                        // The cast relies on the deserialized list being an ArrayList, as Gson
-                        // produces for a List.
-                        getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), (ArrayList<GetAssemblyLines>) getAssemblyLineslist);
+                        getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(), getAssemblyLineslist);
                         AutoStore.setAdapter(getAssemblyLineAdapter);
                     } else {
                         // With an empty list no adapter is set, so nothing can be picked and
