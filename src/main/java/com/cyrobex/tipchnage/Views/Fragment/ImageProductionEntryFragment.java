@@ -332,7 +332,6 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                     GetConsSubStations start = partnoAdapter.getItem(pos);
                     StageCode = start.getStoreCode();
                     pStrDestStore = StageCode;
-                    String pStrStatonCode = partnoAdapter.getItem(pos).getStoreCode();
                     pStrItemCode = start.getStoreCode();
                     Auto_parno.setText(start.getStoreDesc());
                     Auto_parno.setSelection(Auto_parno.getText().toString().length());

@@ -379,7 +379,6 @@ public class ImageTipChangeEntryFragment extends Fragment
                     GetConsSubStations item = partnoAdapter.getItem(position);
                     StageCode = item.getStoreCode();
                     pStrDestStore = StageCode;
-                    partnoAdapter.getItem(position).getStoreCode();
                     pStrItemCode = item.getStoreCode();
                     Auto_parno.setText(item.getStoreDesc());
                     Auto_parno.setSelection(Auto_parno.getText().toString().length());
@@ -946,11 +945,6 @@ public class ImageTipChangeEntryFragment extends Fragment
      */
     private void onCaptureImageResult(Intent data)
     {
-        Uri targetUri = data.getData();
-        if (targetUri != null)
-        {
-            String textTargetUri = "" + targetUri;
-        }
         Bitmap bombitmapimage = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bombitmapimage.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
@@ -1058,7 +1052,6 @@ public class ImageTipChangeEntryFragment extends Fragment
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        ByteArrayOutputStream bytess = new ByteArrayOutputStream();
         bos = new ByteArrayOutputStream();
         if (bitmap != null)
         {

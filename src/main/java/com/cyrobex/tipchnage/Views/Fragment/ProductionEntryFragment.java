@@ -294,7 +294,6 @@ public class ProductionEntryFragment extends Fragment
                     // and the item code all at once.
                     StageCode =item.getStoreCode();
                     pStrDestStore = StageCode;
-                    partnoAdapter.getItem(position).getStoreCode();
                     pStrItemCode = item.getStoreCode();
                     Auto_parno.setText(item.getStoreDesc());
                     Auto_parno.setSelection(Auto_parno.getText().toString().length());

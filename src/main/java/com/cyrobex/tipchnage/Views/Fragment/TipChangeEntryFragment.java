@@ -412,7 +412,6 @@ public class TipChangeEntryFragment extends Fragment {
                     // submit sends as the station code.
                     StageCode  =    partNoAdapter.getStoreCode();
                     pStrDestStore = StageCode;
-                    pStrItemCode 	= partnoAdapter.getItem(position).getStoreCode();
                     pStrItemCode 	= partNoAdapter.getStoreCode();
                     Auto_parno.setText(partNoAdapter.getStoreDesc());
                     Auto_parno.setSelection(Auto_parno.getText().toString().length());
@@ -909,12 +908,6 @@ public class TipChangeEntryFragment extends Fragment {
 
     /** Capture Image From Camera To Upload **/
     private void onCaptureImageResult(Intent data) {
-        Uri tempUri = data.getData();
-
-        if (tempUri != null) {
-            String filePath = tempUri + "";
-        }
-
         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // Quality 90 applies to the bytes written to the file below, not to the uploaded copy.
@@ -1023,7 +1016,6 @@ public class TipChangeEntryFragment extends Fragment {
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        new ByteArrayOutputStream();
         bos = new ByteArrayOutputStream();
 
         if (bitmap != null) {
@@ -1075,7 +1067,7 @@ public class TipChangeEntryFragment extends Fragment {
         File file = new File(absolutePath);
         // Runs only on API 19 and above. It removes MediaStore image rows whose DATA column equals
         // this path. Exceptions are printed and not rethrown.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media.DATA + "=?", new String[]{file.getPath()});
