@@ -34,14 +34,14 @@ public class MyAutoCompelete extends ArrayAdapter<GetMachineName> {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        GetMachineName ping = getItem(position);
+        GetMachineName item = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_auto_row, parent, false);
         }
 
         TextView clientName = (TextView)convertView.findViewById(R.id.tvCustomer);
         if (clientName != null) {
-            clientName.setText(ping.getMachineName());
+            clientName.setText(item.getMachineName());
         }
         return convertView;
     }
@@ -65,10 +65,10 @@ public class MyAutoCompelete extends ArrayAdapter<GetMachineName> {
             // shown list unchanged.
             if(constraint != null) {
                 suggestions = new ArrayList<GetMachineName>();
-                for (GetMachineName ping : tempStoreDesc) {
+                for (GetMachineName item : tempStoreDesc) {
                     // Case-insensitive prefix match: "pr" matches "Press 2" but not "A Press".
-                    if(ping.getMachineName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
-                        suggestions.add(ping);
+                    if(item.getMachineName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
+                        suggestions.add(item);
                     }
                 }
                 filterResults.values = suggestions;
@@ -85,8 +85,8 @@ public class MyAutoCompelete extends ArrayAdapter<GetMachineName> {
                 // clear() and add() change the list handed to super, which is the caller's list;
                 // tempStoreDesc is a separate copy, so later filter runs still see every entry.
                 clear();
-                for (GetMachineName ping : filterList) {
-                    add(ping);
+                for (GetMachineName item : filterList) {
+                    add(item);
                     notifyDataSetChanged();
                 }
             }

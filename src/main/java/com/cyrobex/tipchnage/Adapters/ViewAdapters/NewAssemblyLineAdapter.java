@@ -53,14 +53,14 @@ public class NewAssemblyLineAdapter extends ArrayAdapter {
     // getView method calling
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GetAssemblyLines ping = getItem(position);
+        GetAssemblyLines item = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_auto_row, parent, false);
         }
 
         TextView clientName = (TextView) convertView.findViewById(R.id.tvCustomer);
         if (clientName != null) {
-            clientName.setText(ping.getText());
+            clientName.setText(item.getText());
         }
         return convertView;
     }

@@ -53,7 +53,7 @@ public class PartnoAdapter extends ArrayAdapter {
     // getView method calling
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GetConsSubStations ping = getItem(position);
+        GetConsSubStations item = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_auto_row, parent, false);
         }
@@ -61,7 +61,7 @@ public class PartnoAdapter extends ArrayAdapter {
         TextView clientName = (TextView) convertView.findViewById(R.id.tvCustomer);
         if (clientName != null) {
             // A description of "Bolt" with code "B12" is shown as "Bolt - B12".
-            clientName.setText(ping.getStoreDesc()+ " - "+ping.getStoreCode());
+            clientName.setText(item.getStoreDesc()+ " - "+item.getStoreCode());
         }
         return convertView;
     }

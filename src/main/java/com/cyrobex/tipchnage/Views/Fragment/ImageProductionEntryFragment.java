@@ -291,13 +291,13 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                     }
                     // Read through the adapter so the position matches the filtered suggestions
                     // shown in the dropdown.
-                    GetAssemblyLines start = getAssemblyLineAdapter.getItem(pos);
-                    pStrStoreCode = start.getValue();
+                    GetAssemblyLines item = getAssemblyLineAdapter.getItem(pos);
+                    pStrStoreCode = item.getValue();
                     pStrSourceStore = pStrStoreCode;
-                    AutoStore.setText(start.getText());
+                    AutoStore.setText(item.getText());
                     AutoStore.setSelection(AutoStore.getText().toString().length());
 
-                    lStrAssmlyLine = start.getText();
+                    lStrAssmlyLine = item.getText();
                     // Machines are only requested for a non-empty store code, and only when a
                     // connection is available.
                     if (!pStrStoreCode.equalsIgnoreCase("")) {
@@ -329,11 +329,11 @@ public class ImageProductionEntryFragment extends Fragment implements TestTipCha
                     }
                     // The position refers to the adapter's current, possibly filtered list, so the
                     // item is read from partnoAdapter rather than from getPartDeatilslist.
-                    GetConsSubStations start = partnoAdapter.getItem(pos);
-                    StageCode = start.getStoreCode();
+                    GetConsSubStations item = partnoAdapter.getItem(pos);
+                    StageCode = item.getStoreCode();
                     pStrDestStore = StageCode;
-                    pStrItemCode = start.getStoreCode();
-                    Auto_parno.setText(start.getStoreDesc());
+                    pStrItemCode = item.getStoreCode();
+                    Auto_parno.setText(item.getStoreDesc());
                     Auto_parno.setSelection(Auto_parno.getText().toString().length());
                     // Picking a part still reloads machines by pStrStoreCode, the assembly line.
                     // The part only sets StageCode, pStrDestStore and pStrItemCode, and all three

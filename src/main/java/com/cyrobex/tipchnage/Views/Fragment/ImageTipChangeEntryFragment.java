@@ -792,17 +792,17 @@ public class ImageTipChangeEntryFragment extends Fragment
         service.UpdateTilAlnItem(sendBodyParamss, new Callback<ConnectionStringResponse>()
         {
             @Override
-            public void success(ConnectionStringResponse ResponseMsg, Response response)
+            public void success(ConnectionStringResponse connectionStringResponse, Response response)
             {
                 // The button comes back as soon as any response arrives, before the user acts on
                 // the dialog.
                 btnSubmit.setVisibility(View.VISIBLE);
-                if (ResponseMsg != null)
+                if (connectionStringResponse != null)
                 {
-                    final String lStrgMessage = ResponseMsg.getMessage();
+                    final String lStrgMessage = connectionStringResponse.getMessage();
                     AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                     dialog.setTitle("Success");
-                    dialog.setMessage(ResponseMsg.getMessage());
+                    dialog.setMessage(connectionStringResponse.getMessage());
                     dialog.setIcon(R.drawable.smile);
                     // The dialog cannot be dismissed by Back or an outside tap, so the user must
                     // press Ok, which opens MainActivity and closes this one.
@@ -945,9 +945,9 @@ public class ImageTipChangeEntryFragment extends Fragment
      */
     private void onCaptureImageResult(Intent data)
     {
-        Bitmap bombitmapimage = (Bitmap) data.getExtras().get("data");
+        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bombitmapimage.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         ImageBitmap = bytes.toByteArray();
         File destination = new File(Environment.getExternalStorageDirectory(),
                 System.currentTimeMillis() + ".jpg");
@@ -966,7 +966,7 @@ public class ImageTipChangeEntryFragment extends Fragment
 
         // Width and height are both forced to 250, so the aspect ratio is not kept. With filter
         // set to false, pixels are picked without smoothing.
-        Bitmap scaled = Bitmap.createScaledBitmap(bombitmapimage, 250, 250, false);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 250, 250, false);
         bos = new ByteArrayOutputStream();
         if (scaled != null)
         {
@@ -987,17 +987,17 @@ public class ImageTipChangeEntryFragment extends Fragment
      */
     private void onSelectFromGalleryResult(Intent data)
     {
-        Bitmap bmSelectImagees = null;
+        Bitmap bm = null;
         if (data != null) {
             try {
-                bmSelectImagees = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
+                bm = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-        Bitmap scaled = bmSelectImagees != null ? Bitmap.createScaledBitmap(bmSelectImagees, 250, 250, false) : null;
+        Bitmap scaled = bm != null ? Bitmap.createScaledBitmap(bm, 250, 250, false) : null;
         bos = new ByteArrayOutputStream();
         if (scaled != null)
         {

@@ -599,8 +599,8 @@ public class ProductionEntryFragment extends Fragment
                 .GetFreqOverMachines(pStrStoreCode, new Callback<List<SubStation>>() {
 
                     @Override
-                    public void success(List<SubStation> SubStation, Response response) {
-                        assyMAchineLists = SubStation;
+                    public void success(List<SubStation> getSubStations, Response response) {
+                        assyMAchineLists = getSubStations;
 
                         // On a non-empty result a new adapter is built over the returned rows. The
                         // submit handler reads those rows back through getallrecords().
@@ -667,15 +667,15 @@ public class ProductionEntryFragment extends Fragment
                 .UpdateTipAlnItemV1(sendBodyParamss, new Callback<ConnectionStringResponse>() {
 
                     @Override
-                    public void success(final ConnectionStringResponse iTFResponse, Response response) {
+                    public void success(final ConnectionStringResponse connectionStringResponse, Response response) {
                         // The button is restored even when the response body is null. In that case
                         // no dialog is shown and the user stays on this screen.
                         btnSubmit.setVisibility(View.VISIBLE);
-                        if (iTFResponse != null) {
-                            final String lStrgMessage = iTFResponse.getMessage();
+                        if (connectionStringResponse != null) {
+                            final String lStrgMessage = connectionStringResponse.getMessage();
                             final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle("Success");
-                            alertDialog.setMessage(iTFResponse.getMessage());
+                            alertDialog.setMessage(connectionStringResponse.getMessage());
                             alertDialog.setIcon(R.drawable.smile);
 
                             // The success dialog cannot be dismissed by the back key. "Ok" is the

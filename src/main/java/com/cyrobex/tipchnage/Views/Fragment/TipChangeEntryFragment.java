@@ -406,14 +406,14 @@ public class TipChangeEntryFragment extends Fragment {
                     // required for every station chosen.
                     lStrCaptureImageSend  = "";
 
-                    GetConsSubStations partNoAdapter = partnoAdapter.getItem(position);
+                    GetConsSubStations item = partnoAdapter.getItem(position);
                     // The chosen item's store code is used for StageCode, the destination store
                     // and the item code alike. StageCode is what GetSubStations queries and what
                     // submit sends as the station code.
-                    StageCode  =    partNoAdapter.getStoreCode();
+                    StageCode  =    item.getStoreCode();
                     pStrDestStore = StageCode;
-                    pStrItemCode 	= partNoAdapter.getStoreCode();
-                    Auto_parno.setText(partNoAdapter.getStoreDesc());
+                    pStrItemCode 	= item.getStoreCode();
+                    Auto_parno.setText(item.getStoreDesc());
                     Auto_parno.setSelection(Auto_parno.getText().toString().length());
 
                     // Sub stations are loaded only while an assembly line is shown in AutoStore.
@@ -573,9 +573,9 @@ public class TipChangeEntryFragment extends Fragment {
         apiService.GetAssemblyLines(GlVars.gIntAssyParentStation,
                 new Callback<List<GetAssemblyLines>>() {
                     @Override
-                    public void success(List<GetAssemblyLines> getCartons,
+                    public void success(List<GetAssemblyLines> getAssemblyLines,
                                         Response response) {
-                        getAssemblyLineslist	=	getCartons;
+                        getAssemblyLineslist	=	getAssemblyLines;
                         if (getAssemblyLineslist != null) {
                             if (getAssemblyLineslist.size() > 0) {
                                 getAssemblyLineAdapter = new NewAssemblyLineAdapter(getActivity(),
@@ -633,9 +633,9 @@ public class TipChangeEntryFragment extends Fragment {
         apiService.GetConsSubStations(pStrStoreCode,
                 new Callback<List<GetConsSubStations>>() {
                     @Override
-                    public void success(List<GetConsSubStations> getCartons,
+                    public void success(List<GetConsSubStations> getConsSubStations,
                                         Response response) {
-                        getPartDeatilslist	=	getCartons;
+                        getPartDeatilslist	=	getConsSubStations;
                         // A null or empty result leaves whatever adapter Auto_parno already had.
                         if (getPartDeatilslist != null && getPartDeatilslist.size() > 0) {
                             partnoAdapter = new PartnoAdapter(getActivity(),
@@ -687,9 +687,9 @@ public class TipChangeEntryFragment extends Fragment {
         apiService.GetTipSubStations(StageCode,
                 new Callback<List<SubStation>>() {
                     @Override
-                    public void success(List<SubStation> getConSubStations,
+                    public void success(List<SubStation> getSubStations,
                                         Response response) {
-                        assyMAchineLists = getConSubStations;
+                        assyMAchineLists = getSubStations;
                         if (assyMAchineLists.size() > 0) {
 
 
@@ -756,19 +756,19 @@ public class TipChangeEntryFragment extends Fragment {
         apiService.UpdateTilAlnItem(sendBodyParamss,
                 new Callback<ConnectionStringResponse>() {
                     @Override
-                    public void success(ConnectionStringResponse getConSubStations,
+                    public void success(ConnectionStringResponse connectionStringResponse,
                                         Response response) {
                         btnSubmit.setVisibility(View.VISIBLE);
-                        if (getConSubStations != null) {
+                        if (connectionStringResponse != null) {
 
                             // Copied into a local so the Ok click listener can show it after this
                             // callback has returned.
-                            String lStrgMessage = getConSubStations.getMessage();
+                            String lStrgMessage = connectionStringResponse.getMessage();
                             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                     .create();
                             alertDialog.setTitle("Success");
                             // Setting Dialog Message
-                            alertDialog.setMessage(getConSubStations.getMessage());
+                            alertDialog.setMessage(connectionStringResponse.getMessage());
                             alertDialog.setIcon(R.drawable.smile);
                             // The dialog cannot be cancelled, so the user must press Ok. That
                             // opens MainActivity and finishes the current host activity.

@@ -271,8 +271,8 @@ public class ViewFragment extends Fragment implements DatePickerDialog.OnDateSet
 
         retrofit.Callback<List<GetAssemblyLines>> callback = new retrofit.Callback<List<GetAssemblyLines>>() {
             @Override
-            public void success(List<GetAssemblyLines> MechModelresponse, retrofit.client.Response response) {
-                getAssemblyLineslist = MechModelresponse;
+            public void success(List<GetAssemblyLines> getAssemblyLines, retrofit.client.Response response) {
+                getAssemblyLineslist = getAssemblyLines;
                 if (getAssemblyLineslist != null) {
                     if (getAssemblyLineslist.size() > 0) {
 

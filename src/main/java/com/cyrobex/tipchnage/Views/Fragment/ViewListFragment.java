@@ -139,8 +139,8 @@ public class ViewListFragment extends Fragment  implements ViewHistoryAdapter.On
 
         retrofit.Callback<List<ViewlistResponse>> callback = new retrofit.Callback<List<ViewlistResponse>>() {
             @Override
-            public void success(List<ViewlistResponse> MechModelresponse, retrofit.client.Response response) {
-                responseList = MechModelresponse;
+            public void success(List<ViewlistResponse> viewlistResponses, retrofit.client.Response response) {
+                responseList = viewlistResponses;
                 if (responseList != null) {
                     // An empty list still gets an adapter, which shows no rows. A null body leaves
                     // the previous adapter in place.
