@@ -50,7 +50,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final ViewlistResponse contact = mFilteredList.get(position);
+        final ViewlistResponse item = mFilteredList.get(position);
 
 
         String date_String = mFilteredList.get(position).getInvDate();
@@ -83,7 +83,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
             @Override
             public void onClick(View v) {
                 // Passes the item captured from the filtered list at bind time.
-                onItemClickedListner.PrintClicked(contact);
+                onItemClickedListner.PrintClicked(item);
             }
         });
 
@@ -113,18 +113,18 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
                     ArrayList<ViewlistResponse> filteredList = new ArrayList<>();
 
                     // Match on machine code, machine description, station description or invoice number
-                    for (ViewlistResponse CN : mArrayList) {
+                    for (ViewlistResponse item : mArrayList) {
 
                         // The invoice number becomes a string so it can be matched on a substring;
                         // for example, "12" matches 3120.
-                        String mdoc = String.valueOf(CN.getInvNo());
+                        String invNoText = String.valueOf(item.getInvNo());
 
                         // Each field must be non-null, or toLowerCase throws. The station
                         // description is searched even though the row shows the store description.
-                        if (CN.getMachineCode().toLowerCase().contains(charString) || CN.getMachineDesc().toLowerCase().contains(charString) ||
-                                CN.getStationDesc().toLowerCase().contains(charString) || mdoc.toLowerCase().contains(charString)) {
+                        if (item.getMachineCode().toLowerCase().contains(charString) || item.getMachineDesc().toLowerCase().contains(charString) ||
+                                item.getStationDesc().toLowerCase().contains(charString) || invNoText.toLowerCase().contains(charString)) {
 
-                            filteredList.add(CN);
+                            filteredList.add(item);
                         }
                     }
 
@@ -185,7 +185,7 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
      * Invoked with the row's item when its View Image text is tapped.
      */
     public interface OnItemClickedListner {
-        public void PrintClicked(ViewlistResponse contact);
+        public void PrintClicked(ViewlistResponse item);
 
     }
 
