@@ -208,8 +208,11 @@ public abstract class AppTest {
         refused.dismiss();
     }
 
-    /** Taps the success dialog's Ok and answers the screen it opens. */
-    protected AppCompatActivity confirm(AlertDialog success) throws Exception {
+    /** Taps Submit, which the server must take, taps Ok on its success dialog and answers the screen it opens. */
+    protected AppCompatActivity submitSucceeds() throws Exception {
+        AlertDialog success = submit();
+        assertEquals("Success", shadowOf(success).getTitle().toString());
+        assertEquals("Tip change saved under invoice 1001", shadowOf(success).getMessage().toString());
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         return start(shadowOf(activity).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package com.cyrobex.tipchnage;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -66,10 +65,7 @@ public class ProductionEntryTest extends AppTest {
         ((Switch) inRow(0, R.id.Upper_Tip)).performClick();
         ((Switch) inRow(3, R.id.Lower_Tip)).performClick();
 
-        AlertDialog success = submit();
-        assertEquals("Success", shadowOf(success).getTitle().toString());
-        assertEquals("Tip change saved under invoice 1001", shadowOf(success).getMessage().toString());
-        assertTrue(confirm(success) instanceof MainActivity);
+        assertTrue(submitSucceeds() instanceof MainActivity);
 
         assertEquals(2, server.entries().size());
         StubServer.Entry first = server.entries().get(0);

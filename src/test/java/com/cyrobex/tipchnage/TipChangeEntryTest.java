@@ -59,10 +59,7 @@ public class TipChangeEntryTest extends AppTest {
         ((Switch) inRow(0, R.id.Lower_Tip)).performClick();
         ((Switch) inRow(2, R.id.Lower_Tip)).performClick();
 
-        AlertDialog success = submit();
-        assertEquals("Success", shadowOf(success).getTitle().toString());
-        assertEquals("Tip change saved under invoice 1001", shadowOf(success).getMessage().toString());
-        assertTrue(confirm(success) instanceof MainActivity);
+        assertTrue(submitSucceeds() instanceof MainActivity);
         assertTrue(activity.isFinishing());
 
         List<StubServer.Entry> entries = server.entries();
@@ -90,9 +87,7 @@ public class TipChangeEntryTest extends AppTest {
         assertEquals("Image Selected From Gallery", ((TextView) view(R.id.txt_Camera)).getText().toString());
         ((Switch) inRow(1, R.id.Upper_Tip)).performClick();
 
-        AlertDialog success = submit();
-        assertEquals("Tip change saved under invoice 1001", shadowOf(success).getMessage().toString());
-        confirm(success);
+        submitSucceeds();
         assertEquals("WG102", server.entries().get(0).machineCode);
         assertTrue(server.entries().get(0).uTipChng);
         assertFalse(server.entries().get(0).image.isEmpty());
@@ -200,7 +195,7 @@ public class TipChangeEntryTest extends AppTest {
         ((Switch) inRow(1, R.id.Lower_Tip)).performClick();
 
         takePhoto();
-        AppCompatActivity next = confirm(submit());
+        AppCompatActivity next = submitSucceeds();
         assertTrue(next instanceof MainActivity);
         assertEquals(2, server.entries().size());
         assertEquals("WG102", server.entries().get(0).machineCode);
